@@ -53,14 +53,14 @@ public class SyncRunner implements CommandLineRunner {
     @Override
     public void run(String... args) throws Exception {
         int offset = -5;
-        String lockOffset = hashOperations.get("farm:session:offset", "software");
+        String lockOffset = hashOperations.get(Constant.FARM_SESSION_OFFSET, Constant.FARM_SESSION_OFFSET_LOCK_ENABLED_KEY);
         if (ObjectUtil.isNotEmpty(lockOffset) && NumberUtil.isNumber(lockOffset)) {
             offset = -Integer.parseInt(lockOffset);
         }
-        Set<String> onlines = stringRedisTemplate.opsForZSet().rangeByScore("farm:session", DateUtil.date().offset(DateField.MINUTE, offset).getTime(), DateUtil.date().getTime());
+        Set<String> onlines = stringRedisTemplate.opsForZSet().rangeByScore(Constant.FARM_SESSION, DateUtil.date().offset(DateField.MINUTE, offset).getTime(), DateUtil.date().getTime());
         List<String> keys = Collections.synchronizedList(new ArrayList<>());
         onlines.parallelStream().forEach(did -> {
-            keys.add(StrUtil.format("farm:realtime:{}", did));
+            keys.add(StrUtil.format(Constant.FARM_REALTIME_PREFIX, did));
         });
         List<String> realtimeInfo = new ArrayList<>();
         if (keys.size() > Constant.BATCH_SIZE) {
@@ -81,16 +81,16 @@ public class SyncRunner implements CommandLineRunner {
                 try {
                     Map<String, String> realtimeMap = objectMapper.readValue(realtime, new TypeReference<Map<String, String>>() {
                     });
-                    if (realtimeMap.containsKey("3006") && StrUtil.isNotEmpty(realtimeMap.get("3006"))) {
-                        list.add(new NrvpRedundant(realtimeMap.get("did"), realtimeMap.get("3006")));
+                    if (realtimeMap.containsKey(Constant.F3006) && StrUtil.isNotEmpty(realtimeMap.get(Constant.F3006))) {
+                        list.add(new NrvpRedundant(realtimeMap.get(Constant.DID), realtimeMap.get(Constant.F3006)));
                     }
-                    if (realtimeMap.containsKey("5129") && StrUtil.isNotEmpty(realtimeMap.get("5129"))) {
-                        didMein.put(realtimeMap.get("did"), realtimeMap.get("5129"));
+                    if (realtimeMap.containsKey(Constant.F5129) && StrUtil.isNotEmpty(realtimeMap.get(Constant.F5129))) {
+                        didMein.put(realtimeMap.get(Constant.DID), realtimeMap.get(Constant.F5129));
                     }
                     String lon = realtimeMap.get("2602");
                     String lat = realtimeMap.get("2603");
                     if (StrUtil.isNotEmpty(lon) && StrUtil.isNotEmpty(lat) && NumberUtil.isNumber(lon) && NumberUtil.isNumber(lat)) {
-                        pointList.add(new NrvpRedundant(realtimeMap.get("did"), Double.parseDouble(lon), Double.parseDouble(lat)));
+                        pointList.add(new NrvpRedundant(realtimeMap.get(Constant.DID), Double.parseDouble(lon), Double.parseDouble(lat)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
